@@ -150,7 +150,7 @@ public class C_Interface implements ActionListener {
 		Integer slash=phoneFileName.lastIndexOf('/');
 		Integer under=phoneFileName.lastIndexOf('_');
 		Integer end=phoneFileName.lastIndexOf('.');
-		if (under<slash) under=end;
+		if (under<=slash) under=end;
 		String rootFileName = phoneFileName.substring(0,under);
 		return rootFileName;
 	}
