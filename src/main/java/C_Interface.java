@@ -147,7 +147,7 @@ public class C_Interface implements ActionListener {
 	// ================================================================
 		
 	public String getRootFileName() {	
-		Integer slash=phoneFileName.lastIndexOf('/');
+		Integer slash=Math.max(phoneFileName.lastIndexOf('/'),phoneFileName.lastIndexOf('\\'));
 		Integer under=phoneFileName.lastIndexOf('_');
 		Integer end=phoneFileName.lastIndexOf('.');
 		if (under<=slash) under=end;

@@ -50,6 +50,15 @@ public class C_PRAAT {
 			
 			while((line = br.readLine()) != null){
 				
+				// Tire suivante : classe, nom, debut, fin et taille
+				if(locStart == -1.0 && line.contains("IntervalTier"))
+				{
+					praat.add(Objets);
+					Objets = new Vector<C_Objet>();
+					praatName.add(br.readLine().replaceAll("\"", ""));
+					for(Integer i = 0; i < 3; i++) br.readLine();
+					continue;
+				}
 				if(locStart == -1.0)
 				{
 					locStart = Double.valueOf(line); 
@@ -332,6 +341,14 @@ public class C_PRAAT {
 			{
 				Integer gp = find(tier, s, e);
 				
+				// No overlapped element : insert before the first element that follows
+				if(gp == -1)
+				{
+					for(gp = 0; praat.get(tier).elementAt(gp).getStart() < e; gp++);
+					praat.get(tier).add(gp, new C_Objet(s, e, str));
+					return gp;
+				}
+				
 				// Overwrite informations
 				if(praat.get(tier).elementAt(gp).getStart() == s && praat.get(tier).elementAt(gp).getEnd() == e)
 				{
@@ -354,7 +371,7 @@ public class C_PRAAT {
 						
 						C_Objet newObj = new C_Objet(s, e, str);
 						praat.get(tier).add(gp+1, newObj);
-						return praat.get(tier).size()-1;
+						return gp+1;
 					}
 				}
 			}
@@ -366,14 +383,14 @@ public class C_PRAAT {
 	{
 		for(Integer tier = 0; tier < this.praat.size(); tier++)
 		{	
-			DST.addTier(this.praatName.get(tier));
+			Integer dstTier = DST.addTier(this.praatName.get(tier));
 			for(Integer gp = 0; gp < this.praat.get(tier).size(); gp++)
 			{
 				Double s = this.praat.get(tier).elementAt(gp).getStart();
 				Double e = this.praat.get(tier).elementAt(gp).getEnd();
 				String label = this.praat.get(tier).elementAt(gp).getLabel();
 				
-				DST.add(tier, s, e, label);
+				DST.add(dstTier, s, e, label);
 			}
 		}
 	}

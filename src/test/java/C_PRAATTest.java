@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertEquals;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -45,6 +46,14 @@ public class C_PRAATTest {
 		assertEquals("i<2>", praat.getLabel(0, 5));
 		assertEquals(Double.valueOf(1.3), praat.getStart(0, 13));
 		assertEquals(Double.valueOf(1.4), praat.getEnd(0, 13));
+
+		Files.write(f.toPath(), String.join("\n", "File type = \"ooTextFile short\"", "\"TextGrid\"", "",
+				"0", "1", "<exists>", "2", "\"IntervalTier\"", "\"words\"", "0", "1", "1", "0", "1", "\"a\"",
+				"\"IntervalTier\"", "\"phones\"", "0", "1", "2", "0", "0.5", "\"#\"", "0.5", "1", "\"a\"").getBytes());
+		praat = read(f.getPath());
+		assertEquals("phones", praat.getName(1));
+		assertEquals("a", praat.getLabel(1, 1));
+		assertEquals(Integer.valueOf(1), praat.getSize(0));
 	}
 
 	@Test public void addOverwritesInsertsOrFillsTheGap() throws Exception {
@@ -54,7 +63,7 @@ public class C_PRAATTest {
 		praat.add(0, 1., 3., "b");
 		praat.add(0, 3., 4., "c");
 		assertEquals(Integer.valueOf(1), praat.add(0, 1., 3., "B"));
-		praat.add(0, 2., 3.5, "x");
+		assertEquals(Integer.valueOf(2), praat.add(0, 2., 3.5, "x"));
 		assertEquals("B", praat.getLabel(0, 1));
 		assertEquals(Double.valueOf(2.), praat.getEnd(0, 1));
 		assertEquals("x", praat.getLabel(0, 2));
@@ -63,6 +72,10 @@ public class C_PRAATTest {
 		assertEquals(" ", praat.getLabel(0, 4));
 		assertEquals(Double.valueOf(4.), praat.getStart(0, 4));
 		assertEquals("d", praat.getLabel(0, 5));
+		praat.addTier("u");
+		praat.add(1, 2., 3., "b");
+		assertEquals(Integer.valueOf(0), praat.add(1, 0., 1., "a"));
+		assertEquals("b", praat.getLabel(1, 1));
 	}
 
 	@Test public void copyCleanRenameAndWriteLongReadBack() throws Exception {
@@ -81,5 +94,8 @@ public class C_PRAATTest {
 		assertEquals("a <1>", praat.getLabel(1, 2));
 		assertEquals(Integer.valueOf(14), praat.getSize(1));
 		assertEquals(Double.valueOf(1.4), praat.getEnd(1, 13));
+		word().copy(praat);
+		assertEquals("a b &amp; c", praat.getLabel(0, 1));
+		assertEquals(Integer.valueOf(14), praat.getSize(3));
 	}
 }

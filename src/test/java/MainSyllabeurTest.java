@@ -149,6 +149,8 @@ public class MainSyllabeurTest {
 		assertEquals("/data/word", rootOf("/data/word_phon.TextGrid"));
 		closeWindows();
 		assertEquals("word", rootOf("word.TextGrid"));
+		closeWindows();
+		assertEquals("C:\\my_data\\word", rootOf("C:\\my_data\\word.TextGrid"));
 	}
 
 	private String rootOf(String phonemeFile) throws Exception {
