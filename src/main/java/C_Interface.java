@@ -57,7 +57,7 @@ public class C_Interface implements ActionListener {
 			BufferedReader    br     = new BufferedReader(ipsr);
 			String   line,msg[];
 			while ( (line=br.readLine()) != null ) {
-			    msg = (line.split("/"));
+			    msg = line.split("/");
 				if(msg.length==2) langMsg.put(msg[0].trim(),msg[1]);
 			}
 			br.close();
@@ -78,7 +78,7 @@ public class C_Interface implements ActionListener {
 		String   line,msg[];
 		while(it.hasNext()){
 			line = it.next();
-			msg = (line.split("/"));
+			msg = line.split("/");
 			if(msg.length==2) langMsg.put(msg[0].trim(),msg[1]);
 		}
 	}
@@ -324,8 +324,7 @@ public class C_Interface implements ActionListener {
 			labels.elementAt(Number).setForeground(Color.gray); }
 
 	private String getSTEP(Integer step){
-		String myStep = new StringBuilder("STEP").append(String.valueOf(step)).toString();
-		return getMsg(myStep);
+		return getMsg("STEP" + step);
 	}
 	private String getMsg(String key){
 		Enumeration<String> val = langMsg.elements();  
@@ -345,7 +344,7 @@ public class C_Interface implements ActionListener {
 			while(val.hasMoreElements() && cle.hasMoreElements()){
 				String v=val.nextElement();
 				String c=cle.nextElement();
-				System.out.println(new StringBuilder(String.valueOf(c)).append(" ").append(v).toString());
+				System.out.println(c + " " + v);
 			}
 			System.out.println("");
 			System.out.close();
@@ -354,12 +353,12 @@ public class C_Interface implements ActionListener {
 		}
 	}
 	public void err(String key, Exception e) {
-		String str = new StringBuilder(String.valueOf(getMsg(key))).append("\n").append(e).toString();
+		String str = getMsg(key) + "\n" + e;
 		JOptionPane.showMessageDialog(null, str, getMsg("SYLLNAME"), JOptionPane.ERROR_MESSAGE);
 		System.exit(0);
 	}
 	public void err(Exception e) {
-		String str = new StringBuilder(String.valueOf(getMsg("ERRMSG"))).append("\n").append(e).toString();
+		String str = getMsg("ERRMSG") + "\n" + e;
 		JOptionPane.showMessageDialog(null, str, getMsg("SYLLNAME"), JOptionPane.ERROR_MESSAGE);
 		System.exit(0);
 	}

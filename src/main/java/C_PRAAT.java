@@ -593,7 +593,7 @@ public class C_PRAAT {
 		Enumeration<Integer> val = table.elements();
 		Enumeration<String> cle = table.keys();
 
-		Long sum = (long)0;
+		Long sum = 0L;
 		Integer v;
 		String ngram; 
 		
